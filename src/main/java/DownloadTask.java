@@ -1,0 +1,93 @@
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.Ticker;
+
+final class DownloadTask implements Runnable
+{
+	private SongScreen owner;
+
+	
+	private final int index;
+	private final int contentId;
+	
+	DownloadTask(SongScreen sScreen, int index, int contentId)
+	{
+		owner = sScreen;
+		this.index = index;
+		this.contentId = contentId;
+	}
+	
+	
+	
+    public final void run() {
+
+		owner.itemIndex = index;
+		owner.songId = contentId;
+		System.out.println("download "+owner.fileExists(contentId+"._a"));
+		System.out.println("index "+SongScreen.playingIndex+" index 2 "+contentId);
+		if(owner.currentSong == contentId){
+			System.out.println("usic canvas");
+    		owner.showScreen(null, owner.getPlaybackScreen());			
+		}
+		else if( !(owner.fileExists(contentId+".ai_"))
+			  && !(owner.fileExists(contentId+".mp3"))){
+			if((owner.fileExists(contentId+"._a")) && (SongScreen.playingIndex == (contentId))){
+	    		System.out.println("displaying form");
+				owner.showScreen(null, owner.form);
+			}else {
+
+	        	if(owner.downloadFailed == false){
+	        		System.out.println("initiating download");
+	            	owner.downloadFailed = true;
+	            	SongScreen.playingIndex = contentId;
+
+	            	owner.form = new Form(" Downloading..");
+	            	Gauge gauge;
+	            	gauge = new Gauge(" Please Wait....", false, 200, 0);
+
+	            	StringItem item;
+	            	Ticker ticker = new Ticker(SongScreen.getMidlet(owner).songList.getString(owner.itemIndex));
+	            	System.out.println("here");
+	                item = new StringItem("","");
+	            	owner.form.setTicker(ticker);
+	            	owner.form.addCommand(owner.playlistCommand);
+	            	owner.form.append(gauge);
+	            	owner.form.append(item);
+	            	owner.form.setCommandListener(owner);
+	            	owner.showScreen(null, owner.form);
+
+	            	// mark the list entry as downloading
+	            	SongScreen.getMidlet(owner).songList.set(owner.itemIndex, 
+	            			SongScreen.getMidlet(owner).songList.getString(owner.itemIndex),
+	            			owner.loadImage("downloadicon"));
+	            	String auth = owner.computeSignature(String.valueOf(SongScreen.getMidlet(owner).appId));
+	            	
+	            	SongScreen.getMidlet(owner).postRequest(10, 
+	            			"http://api.streaming.example/streaming/stream.php",
+	            			"content_id="+SongScreen.getMidlet(owner).appId+  
+	                            "&content_type_id=1&content_sub_type_id=355&store_front_id=46&app_id=YOUR_APP_ID"+
+	                            "&auth="+auth );
+
+	            	int songId;
+
+	            	songId = Integer.parseInt(SongScreen.getMidlet(owner).appId);
+
+	            	SongScreen.runDownload(owner, songId, gauge, item);
+	        	} else {
+	        		SongScreen.getErrorAlert(owner).setString("Please wait until the current song is finished downloading.");
+	        		AlertType.INFO.playSound(owner.getDisplay());
+	        		final Displayable current = owner.getDisplay().getCurrent();
+	        		owner.showScreen(SongScreen.getErrorAlert(owner), current);
+	        	}
+				
+			}
+		}else {
+			System.out.println("process play");
+			owner.playSong(contentId);
+		}
+	}
+    
+}
