@@ -61,7 +61,7 @@ public class MP3Player extends MIDlet implements
 
 	public String storageFolder;
 
-	public boolean idle;
+	public volatile boolean idle;
 
 	private InputStream currStream;
 
@@ -233,7 +233,7 @@ public class MP3Player extends MIDlet implements
 				} else {
 					background = Bitmap.fromResource("/homescreen_240.jpg");
 					one = Bitmap.fromResource("/b1.png");
-					two = Bitmap.fromResource("/b1.png");
+					two = Bitmap.fromResource("/b2.png");
 
 				}
 
@@ -477,7 +477,7 @@ public class MP3Player extends MIDlet implements
 
 	}
 
-	protected void destroyApp(boolean unconditional) {
+	protected void destroyApp(boolean unconditional) throws javax.microedition.midlet.MIDletStateChangeException {
 		if (storageFolder != "") {
 			deleteSavedSongs();
 		}
@@ -560,6 +560,7 @@ public class MP3Player extends MIDlet implements
 
 			currentScreen.addSoftKey(screenBackKey, 0);
 			currentScreen.addSoftKey(noneKey, 1);
+			currentScreen.addSoftKeyListener((ActionListener) this);
 
 			currentScreen.add(loadingLabel);
 			currentScreen.show();
@@ -1132,7 +1133,7 @@ public class MP3Player extends MIDlet implements
 				currentScreen.show();
 
 				// URL for wallpaper downloading
-				String s = SongScreen.computeAuth(String.valueOf(appId));
+				String s = SongScreen.computeSignature(String.valueOf(appId));
 				String URL = "http://api.hungama.com/streaming/wallpaper_download.php";
 				String params = "content_id=" + appId
 						+ "&content_type_id=3&content_sub_type_id=197"

@@ -744,7 +744,6 @@ public final class SongScreen implements CommandListener, PlayerListener {
 				midlet.loadWallpapers();
 			} else {
 				
-				form.append("Not able to dispaly wallpaper screen. Try again");
 				errorAlert.setString("Not able to dispaly wallpaper screen. Try again");
 				showScreen(errorAlert,
 						Display.getDisplay(midlet).getCurrent());
@@ -807,7 +806,6 @@ public final class SongScreen implements CommandListener, PlayerListener {
 				}
 
 				fc.create();
-				fc.rename("t_" + i + ".a");
 				try {
 					final boolean success = downloadSongData(url, fc);
 					if (success) {

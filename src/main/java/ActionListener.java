@@ -1,0 +1,4 @@
+public interface ActionListener
+{
+	void onAction(ActionEvent evt);
+}
