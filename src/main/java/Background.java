@@ -19,8 +19,8 @@ public class Background
 		g.fillRect(0, 0, width, height);
 		if (s.image != null) {
 			if (source != s.image) {
+				scaled = s.image.scaled(width, height);
 				source = s.image;
-				scaled = source.scaled(width, height);
 			}
 			g.drawImage(scaled, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}

@@ -18,7 +18,7 @@ final class PlaybackScreen extends Canvas implements CommandListener
 	private final MP3Player midlet;
 	private final Command backCommand = new Command("Back", Command.BACK, 1);
 	private boolean paused;
-	private String state = "";
+	String state = "";
 
 	PlaybackScreen(List songList, MP3Player midlet) {
 		this.songList = songList;

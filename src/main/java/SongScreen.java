@@ -747,7 +747,6 @@ public final class SongScreen implements CommandListener, PlayerListener {
 				errorAlert.setString("Not able to dispaly wallpaper screen. Try again");
 				showScreen(errorAlert,
 						Display.getDisplay(midlet).getCurrent());
-				midlet.currentScreen.show();
 			}
 		}
 	}
