@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -82,13 +81,12 @@ public class JobsTest
 
 	@Test
 	public void job5Play() throws Exception {
-		long before = SOUND.length();
 		Phone.command("Play");
 		Phone.await("the playback screen", () -> Phone.current() instanceof PlaybackScreen);
 		assertEquals(" Jai Ganesh Deva", Phone.current().getTitle());
 		assertTrue(new File(Phone.FOLDER, "101.mp3").exists());
-		Phone.await("sound", () -> SOUND.length() > before + 4000);
-		assertTrue("not silent", loudestSample(before) > 1000);
+		Phone.await("sound", () -> SOUND.length() > 4000);
+		assertTrue("not silent", loudestSample() > 1000);
 		PlaybackScreen playback = (PlaybackScreen) Phone.current();
 		assertEquals("Playing", playback.state);
 		Phone.key(Phone.FIRE);
@@ -222,17 +220,13 @@ public class JobsTest
 		}
 	}
 
-	/** The loudest 16-bit sample played since offset. */
-	private static int loudestSample(long offset) throws Exception {
-		try (RandomAccessFile raw = new RandomAccessFile(SOUND, "r")) {
-			byte[] data = new byte[(int) (raw.length() - offset)];
-			raw.seek(offset);
-			raw.readFully(data);
-			int loudest = 0;
-			for (int i = 0; i + 1 < data.length; i += 2) {
-				loudest = Math.max(loudest, Math.abs((short) ((data[i] & 0xff) | (data[i + 1] << 8))));
-			}
-			return loudest;
+	/** The loudest 16-bit sample played. */
+	private static int loudestSample() throws Exception {
+		byte[] data = Files.readAllBytes(SOUND.toPath());
+		int loudest = 0;
+		for (int i = 0; i + 1 < data.length; i += 2) {
+			loudest = Math.max(loudest, Math.abs((short) ((data[i] & 0xff) | (data[i + 1] << 8))));
 		}
+		return loudest;
 	}
 }

@@ -35,6 +35,7 @@ final class Phone
 			return midlet;
 		}
 		delete(new File("target/phone"));
+		new File("target/phone.raw").delete();
 		delete(STORE);
 		FOLDER.getParentFile().mkdirs();
 		new File(STORE, "media").mkdirs();
@@ -60,7 +61,7 @@ final class Phone
 			}
 			return sawSplash;
 		});
-		host.join();
+		host.join(20000);
 		return midlet;
 	}
 
