@@ -33,9 +33,11 @@ public class StoreServer
 	static HttpServer start(int port) throws IOException {
 		File dir = new File(System.getProperty("store.dir", "stubs"));
 		List<String[]> items = new ArrayList<String[]>();
-		for (String l : Files.readAllLines(new File(dir, "catalogue.txt").toPath()))
-			if (!l.isEmpty() && !l.startsWith("#"))
+		for (String l : Files.readAllLines(new File(dir, "catalogue.txt").toPath())) {
+			if (!l.isEmpty() && !l.startsWith("#")) {
 				items.add(l.split("\\|"));
+			}
+		}
 		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		s.createContext("/", x -> {
 			try {
@@ -58,26 +60,31 @@ public class StoreServer
 		if (p.startsWith("/apishop/feeds/music/") || p.startsWith("/apishop/feeds/photos/")) {
 			boolean music = p.startsWith("/apishop/feeds/music/");
 			b = music ? "<music>" : "<photos>";
-			for (String[] i : items)
-				if ((i.length == 3) == music)
+			for (String[] i : items) {
+				if ((i.length == 3) == music) {
 					b += "<content><content_id>" + i[0] + "</content_id><track>" + i[1] + "</track>"
 							+ (music ? "" : "<image>" + MEDIA + i[2] + "</image>") + "</content>";
+				}
+			}
 			b += music ? "</music>" : "</photos>";
 			code = 200;
 		} else if (p.equals("/streaming/stream.php") || p.equals("/streaming/wallpaper_download.php")) {
 			Map<String, String> f = new HashMap<String, String>();
 			String q = new BufferedReader(new InputStreamReader(x.getRequestBody(), "UTF-8")).readLine();
-			for (String kv : (q == null ? "" : q).split("&"))
-				if (kv.indexOf('=') > 0)
+			for (String kv : (q == null ? "" : q).split("&")) {
+				if (kv.indexOf('=') > 0) {
 					f.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+				}
+			}
 			code = 403;
-			for (String[] i : items)
+			for (String[] i : items) {
 				if ((i.length == 3) == p.endsWith("stream.php") && i[0].equals(f.get("content_id"))
 						&& md5(i[0] + "|46|SIGNATURE_SALT").equals(f.get("auth"))) {
 					String link = MEDIA + i[i.length - 1];
 					b = link + "#<response><status>OK</status><url>" + link + "</url></response>";
 					code = 200;
 				}
+			}
 		}
 		File m = new File(media, new File(p).getName());
 		if (p.startsWith("/media/") && m.isFile()) {

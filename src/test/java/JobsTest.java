@@ -119,7 +119,7 @@ public class JobsTest
 		select(2);
 		Phone.await("the failure", () -> Phone.current() instanceof Form
 				&& ((StringItem) ((Form) Phone.current()).get(1)).getText().contains("unavailable"));
-		Phone.await("the play icon", () -> Phone.colour(midlet.songList.getImage(2)) == playColour());
+		Phone.await("the play icon", () -> Phone.colour(midlet.songList.getImage(2)) == Phone.colour("/play.png"));
 		assertFalse(new File(Phone.FOLDER, "103._a").exists());
 		Phone.command("Playlist");
 		Phone.await("the song list", () -> Phone.current() == midlet.songList);
@@ -150,7 +150,7 @@ public class JobsTest
 		Phone.await("the home screen", () -> Phone.current() == midlet.mainScreen);
 		Phone.key(Phone.FIRE);
 		Phone.await("the thumbnails", () -> Phone.current() == midlet.currentScreen
-				&& Phone.shows(midlet.currentScreen, storeColour("t201.jpg")));
+				&& Phone.shows(midlet.currentScreen, Phone.storeColour("t201.jpg")));
 		for (int id = 201; id <= 208; id++) {
 			assertArrayEquals(Files.readAllBytes(new File(Phone.STORE, "media/t" + id + ".jpg").toPath()),
 					Files.readAllBytes(new File(Phone.FOLDER, "t_" + id + ".jpg").toPath()));
@@ -158,7 +158,7 @@ public class JobsTest
 		for (int i = 0; i < 7; i++) {
 			Phone.key(Phone.DOWN);
 		}
-		Phone.await("the eighth thumbnail", () -> Phone.shows(midlet.currentScreen, storeColour("t208.jpg")));
+		Phone.await("the eighth thumbnail", () -> Phone.shows(midlet.currentScreen, Phone.storeColour("t208.jpg")));
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class JobsTest
 		Screen list = midlet.currentScreen;
 		Phone.key(Phone.FIRE);
 		Phone.await("the wallpaper", () -> midlet.currentScreen != list && Phone.current() == midlet.currentScreen
-				&& Phone.shows(midlet.currentScreen, storeColour("208.jpg")));
+				&& Phone.shows(midlet.currentScreen, Phone.storeColour("208.jpg")));
 		assertArrayEquals(Files.readAllBytes(new File(Phone.STORE, "media/208.jpg").toPath()),
 				Files.readAllBytes(new File(Phone.FOLDER, "208.jpg").toPath()));
 		Phone.key(Phone.RIGHT_SOFT);
@@ -179,7 +179,7 @@ public class JobsTest
 		Phone.await("the wallpaper", () -> Phone.current() == midlet.currentScreen);
 		Phone.key(Phone.LEFT_SOFT);
 		Phone.await("the wallpaper list", () -> Phone.current() == midlet.currentScreen
-				&& Phone.shows(midlet.currentScreen, storeColour("t201.jpg")));
+				&& Phone.shows(midlet.currentScreen, Phone.storeColour("t201.jpg")));
 		Phone.key(Phone.LEFT_SOFT);
 		Phone.await("the home screen", () -> Phone.current() == midlet.mainScreen);
 		Phone.key(Phone.UP);
@@ -202,22 +202,6 @@ public class JobsTest
 		Field f = MP3Player.class.getDeclaredField("songLoader");
 		f.setAccessible(true);
 		return (SongScreen) f.get(midlet);
-	}
-
-	private static int playColour() {
-		try {
-			return Phone.colour("/play.png");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static int storeColour(String file) {
-		try {
-			return Phone.storeColour(file);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** The loudest 16-bit sample played. */

@@ -1,4 +1,6 @@
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -137,13 +139,21 @@ final class Phone
 		return pixel[0];
 	}
 
-	static int colour(String resource) throws Exception {
-		return colour(Image.createImage(resource));
+	static int colour(String resource) {
+		try {
+			return colour(Image.createImage(resource));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
-	static int storeColour(String file) throws Exception {
-		byte[] data = Files.readAllBytes(new File(STORE, "media/" + file).toPath());
-		return colour(Image.createImage(data, 0, data.length));
+	static int storeColour(String file) {
+		try {
+			byte[] data = Files.readAllBytes(new File(STORE, "media/" + file).toPath());
+			return colour(Image.createImage(data, 0, data.length));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	static void delete(File f) {

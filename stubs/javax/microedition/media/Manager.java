@@ -21,8 +21,9 @@ public final class Manager
 		InputConnection c = (InputConnection) Connector.open(locator, Connector.READ);
 		SampledAudioPlayer p = new SampledAudioPlayer();
 		try (InputStream in = c.openInputStream()) {
-			if (!p.open(in, "audio/mpeg"))
+			if (!p.open(in, "audio/mpeg")) {
 				throw new MediaException("Cannot play " + locator);
+			}
 		} finally {
 			c.close();
 		}
