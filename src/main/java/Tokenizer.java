@@ -90,10 +90,10 @@ public final class Tokenizer
 				throw new TokenizerException(this, "Malformed end tag </" + name + ">", null);
 			}
 		}
-		if (openTags.isEmpty() || !((Tag) openTags.lastElement()).getName().equals(name)) {
+		Tag tag = openTags.isEmpty() ? null : (Tag) openTags.lastElement();
+		if (tag == null || !tag.getName().equals(name)) {
 			throw new TokenizerException(this, "Unexpected end tag </" + name + ">", null);
 		}
-		Tag tag = (Tag) openTags.lastElement();
 		openTags.removeElementAt(openTags.size() - 1);
 		return new EndTag(16, tag, null, name);
 	}
