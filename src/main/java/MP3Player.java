@@ -389,8 +389,11 @@ public class MP3Player extends MIDlet implements
 		} finally {
 			try {
 				if (myFolder != null) {
-					myFolder.setHidden(true);
-					myFolder.close();
+					try {
+						myFolder.setHidden(true);
+					} finally {
+						myFolder.close();
+					}
 				}
 			} catch (IOException ignore) {
 			}
@@ -859,13 +862,13 @@ public class MP3Player extends MIDlet implements
 						iox.printStackTrace();
 					}
 				}
-				if (currStream != null) {
+				if (inputStream != null) {
 					try {
-						currStream.close(); // close stream
+						inputStream.close(); // close stream
 					} catch (IOException io) {
 						io.printStackTrace();
 					}
-					currStream = null;
+					inputStream = null;
 				}
 			}
 
@@ -1398,8 +1401,8 @@ public class MP3Player extends MIDlet implements
 	private boolean checkPermissions() {
 
 		try {
-			Connector.open("http://www.google.com");
-			Connector.open(findStorageRoot(), Connector.READ_WRITE);
+			Connector.open("http://www.google.com").close();
+			Connector.open(findStorageRoot(), Connector.READ_WRITE).close();
 		} catch (Exception e1) {
 
 		} catch (Error e2) {

@@ -88,8 +88,9 @@ final class ResponseParser extends Thread
 		}
 	}
 		catch(Exception exc){
-			Alert alert = new Alert("Error", exc.getMessage().toString(), null, AlertType.WARNING);
-			alert.setString(exc.getMessage().toString());
+			String message = exc.getMessage() == null ? exc.toString() : exc.getMessage();
+			Alert alert = new Alert("Error", message, null, AlertType.WARNING);
+			alert.setString(message);
 			alert.setTimeout(Alert.FOREVER);
 			Display.getDisplay(parser.player).setCurrent(alert);
 			System.out.println(exc.getMessage());

@@ -42,6 +42,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 		if (currentSong != -1) {
 			if (player != null) {
 				player.deallocate();
+				player.close();
 				System.out.println("Deallocateed");
 			}
 			midlet.songList.set(previousIndex, midlet.songList.getString(previousIndex), loadImage("checkicon"));
@@ -50,13 +51,15 @@ public final class SongScreen implements CommandListener, PlayerListener {
 
 			FileConnection f = (FileConnection) Connector.open(midlet.storageFolder + indexPlaySong + ".ai_");
 
-			if (f.exists()) {
-				f.rename(indexPlaySong + ".mp3");
-			}
-
 			try {
-				f.close();
-			} catch (Exception e) {
+				if (f.exists()) {
+					f.rename(indexPlaySong + ".mp3");
+				}
+			} finally {
+				try {
+					f.close();
+				} catch (Exception e) {
+				}
 			}
 
 			previousIndex = itemIndex;
@@ -310,6 +313,10 @@ public final class SongScreen implements CommandListener, PlayerListener {
 					downloadStream.notify();
 				}
 			}
+			try {
+				downloadStream.close();
+			} catch (IOException e) {
+			}
 			downloadStream = null;
 			cancelRequested = false;
 
@@ -353,7 +360,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 			if (midlet.fileExtension.equalsIgnoreCase(".ai_")) {
 				try {
 
-					f = (FileConnection) Connector.open(midlet.storageFolder + currentSong + ".ai_");
+					f = (FileConnection) Connector.open(midlet.storageFolder + currentSong + ".mp3");
 
 					if (f.exists()) {
 						f.rename(currentSong + ".ai_");
@@ -409,6 +416,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 
 			title = new StringItem("", "\nGanesh Bhajan -");
 			title.setFont(font);
+			aboutForm.append(title);
 			title = new StringItem("",
 					"\nLife is limited, but entertainment doesn't have to be, when you are on board India's premium digital entertainment store, Tunebox.example, offering 2million pieces of full length music tracks, videos, ringtones, mobile wallpapers, movie, games and dialogues across categories - Bollywood, instrumental, ghazals, devotional, Indian regional music, international music and much more for digital downloads. Accessible from a PC and mobile, users can enjoy all this content through a simple three-step process - browse, preview and download - by subscribing to value-for-money price plans designed to suit every individual need. Some of the key features of this digital destination include a 30-second preview feature for music and videos you would like to download, ease of access and portability which allows you to sync devices with your PC and carry your favorite entertainment anywhere you wish to take it. It is also available on Facebook via the Tunebox Social application. Tunebox.example is a part of Tunebox Group. For the complete digital experience visit us at www.tunebox.example on mobile and PC.");
 
@@ -428,6 +436,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 		try {
 			is = cls.getResourceAsStream("/" + filename + ".png");
 			img = Image.createImage(is);
+			is.close();
 		} catch (Exception e) {
 		}
 		return img;
@@ -537,6 +546,8 @@ public final class SongScreen implements CommandListener, PlayerListener {
 				try {
 					if (!songScreen.downloadSong(url, downloadGauge, downloadInfoItem, f)) {
 						
+						songScreen.form.removeCommand(songScreen.cancelCommand);
+						songScreen.form.removeCommand(songScreen.pauseCommand);
 						if (f.exists()) {
 							songScreen.downloadFailed = false;
 							f.delete();
@@ -715,6 +726,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 				f = (FileConnection) Connector.open(midlet.storageFolder
 						+ "t_" + i + ".jpg");
 				if (!f.exists()) {
+					f.close();
 					return false;
 				} else {
 					try {
@@ -789,9 +801,9 @@ public final class SongScreen implements CommandListener, PlayerListener {
 
 			try {
 				fc = (FileConnection) Connector.open(midlet.storageFolder
-						+ "t_" + i + ".jpg");
+						+ "t_" + i + ".a");
 
-				if (fc.exists()) {
+				if (fileExists("t_" + i + ".jpg")) {
 					try {
 						fc.close();
 						continue;

@@ -22,14 +22,21 @@ final class WallpaperDownloader implements Runnable
 		FileConnection file = null;
 		try {
 			file = (FileConnection) Connector.open(midlet.storageFolder + contentId + ".jpg");
+			if (file.exists()) {
+				file.delete();
+			}
 			file.create();
 			if (!MP3Player.downloadFileFor(midlet, midlet.lastResponse, file)) {
 				file.delete();
 				return;
 			}
 			InputStream in = file.openInputStream();
-			Bitmap picture = Bitmap.fromStream(in);
-			in.close();
+			Bitmap picture;
+			try {
+				picture = Bitmap.fromStream(in);
+			} finally {
+				in.close();
+			}
 
 			Screen screen = new Screen("");
 			int width = screen.getScreenWidth();

@@ -43,7 +43,8 @@ public class JobsTest
 	public void job2About() throws Exception {
 		Phone.key(Phone.RIGHT_SOFT);
 		Phone.await("About us", () -> Phone.current() instanceof Form && "About us".equals(Phone.current().getTitle()));
-		assertTrue(((StringItem) ((Form) Phone.current()).get(0)).getText().contains("Tunebox"));
+		assertEquals("\nGanesh Bhajan -", ((StringItem) ((Form) Phone.current()).get(0)).getText());
+		assertTrue(((StringItem) ((Form) Phone.current()).get(1)).getText().contains("Tunebox"));
 		Phone.command("Back");
 		Phone.await("the home screen", () -> Phone.current() == midlet.mainScreen);
 	}
@@ -51,7 +52,8 @@ public class JobsTest
 	@Test
 	public void job3MusicList() throws Exception {
 		Phone.key(Phone.FIRE);
-		Phone.await("the song list", () -> Phone.current() == midlet.songList && "Select Song".equals(midlet.songList.getTitle()));
+		Phone.await("the song list", () -> Phone.current() == midlet.songList && "Select Song".equals(midlet.songList.getTitle())
+				&& midlet.songList.size() == 3);
 		assertEquals(3, midlet.songList.size());
 		assertEquals(" Jai Ganesh Deva", midlet.songList.getString(0));
 		assertEquals(" Sukhakarta Dukhaharta", midlet.songList.getString(1));
@@ -169,6 +171,10 @@ public class JobsTest
 				&& Phone.shows(midlet.currentScreen, Phone.storeColour("208.jpg")));
 		assertArrayEquals(Files.readAllBytes(new File(Phone.STORE, "media/208.jpg").toPath()),
 				Files.readAllBytes(new File(Phone.FOLDER, "208.jpg").toPath()));
+		Screen shown = midlet.currentScreen;
+		new WallpaperDownloader(midlet, 208).run(); // its file is on the phone already
+		assertNotSame(shown, midlet.currentScreen);
+		assertTrue(Phone.shows(midlet.currentScreen, Phone.storeColour("208.jpg")));
 		Phone.key(Phone.RIGHT_SOFT);
 		Phone.await("the answer", () -> Phone.current() instanceof Alert);
 		assertEquals("Saved to disk.", ((Alert) Phone.current()).getString());
