@@ -256,16 +256,16 @@ public class MP3Player extends MIDlet implements
 				homeButtonOne.setEnabled(true);
 				homeButtonOne.setTouchable(true);
 
-				homeButtonOne.addActionListener((ActionListener) this);
-				homeButtonOne.addSelectionListener((SelectionListener) this);
+				homeButtonOne.addActionListener(this);
+				homeButtonOne.addSelectionListener(this);
 				homeButtonOne.setFocusable(true);
 
 				homeButtonTwo.getStyle().setAlignment(4);
 				homeButtonTwo.setEnabled(true);
 				homeButtonTwo.setTouchable(true);
 
-				homeButtonTwo.addActionListener((ActionListener) this);
-				homeButtonTwo.addSelectionListener((SelectionListener) this);
+				homeButtonTwo.addActionListener(this);
+				homeButtonTwo.addSelectionListener(this);
 				homeButtonTwo.setFocusable(true);
 
 				homeButtonOne.getSelectedStyle().setTransparency(0);
@@ -325,8 +325,8 @@ public class MP3Player extends MIDlet implements
 
 				}
 
-				homeButtonOne.addActionListener((ActionListener) this);
-				homeButtonTwo.addActionListener((ActionListener) this);
+				homeButtonOne.addActionListener(this);
+				homeButtonTwo.addActionListener(this);
 
 				mainScreen.getTitleStyle().setTransparency(0);
 				mainScreen.getStyle().setTransparency(0);
@@ -341,7 +341,7 @@ public class MP3Player extends MIDlet implements
 				mainScreen.addSoftKey(exitKey, 0);
 				mainScreen.addSoftKey(aboutKey, 1);
 
-				mainScreen.addSoftKeyListener((ActionListener) this);
+				mainScreen.addSoftKeyListener(this);
 
 				mainScreen.setScrollable(false);
 				mainScreen.setScrollableX(false);
@@ -563,7 +563,7 @@ public class MP3Player extends MIDlet implements
 
 			currentScreen.addSoftKey(screenBackKey, 0);
 			currentScreen.addSoftKey(noneKey, 1);
-			currentScreen.addSoftKeyListener((ActionListener) this);
+			currentScreen.addSoftKeyListener(this);
 
 			currentScreen.add(loadingLabel);
 			currentScreen.show();
@@ -656,7 +656,7 @@ public class MP3Player extends MIDlet implements
 				String fileName = "t_" + songIds.elementAt(0).toString()
 						+ ".jpg";
 				String url = storageFolder + fileName;
-				connection = (Connection) Connector.open(url);
+				connection = Connector.open(url);
 				inputStream = ((InputConnection) connection)
 						.openInputStream();
 				Bitmap logo = Bitmap.fromStream(inputStream);
@@ -677,7 +677,7 @@ public class MP3Player extends MIDlet implements
 
 				fileName = "t_" + songIds.elementAt(1).toString() + ".jpg";
 				url = storageFolder + fileName;
-				connection = (Connection) Connector.open(url);
+				connection = Connector.open(url);
 
 				inputStream = ((InputConnection) connection)
 						.openInputStream();
@@ -700,7 +700,7 @@ public class MP3Player extends MIDlet implements
 
 				fileName = "t_" + songIds.elementAt(2).toString() + ".jpg";
 				url = storageFolder + fileName;
-				connection = (Connection) Connector.open(url);
+				connection = Connector.open(url);
 
 				inputStream = ((InputConnection) connection)
 						.openInputStream();
@@ -723,7 +723,7 @@ public class MP3Player extends MIDlet implements
 
 				fileName = "t_" + songIds.elementAt(3).toString() + ".jpg";
 				url = storageFolder + fileName;
-				connection = (Connection) Connector.open(url);
+				connection = Connector.open(url);
 
 				inputStream = ((InputConnection) connection)
 						.openInputStream();
@@ -745,7 +745,7 @@ public class MP3Player extends MIDlet implements
 
 				fileName = "t_" + songIds.elementAt(4).toString() + ".jpg";
 				url = storageFolder + fileName;
-				connection = (Connection) Connector.open(url);
+				connection = Connector.open(url);
 
 				inputStream = ((InputConnection) connection)
 						.openInputStream();
@@ -768,7 +768,7 @@ public class MP3Player extends MIDlet implements
 
 				fileName = "t_" + songIds.elementAt(5).toString() + ".jpg";
 				url = storageFolder + fileName;
-				connection = (Connection) Connector.open(url);
+				connection = Connector.open(url);
 
 				inputStream = ((InputConnection) connection)
 						.openInputStream();
@@ -790,7 +790,7 @@ public class MP3Player extends MIDlet implements
 				}
 				fileName = "t_" + songIds.elementAt(6).toString() + ".jpg";
 				url = storageFolder + fileName;
-				connection = (Connection) Connector.open(url);
+				connection = Connector.open(url);
 
 				inputStream = ((InputConnection) connection)
 						.openInputStream();
@@ -813,7 +813,7 @@ public class MP3Player extends MIDlet implements
 
 				fileName = "t_" + songIds.elementAt(7).toString() + ".jpg";
 				url = storageFolder + fileName;
-				connection = (Connection) Connector.open(url);
+				connection = Connector.open(url);
 
 				inputStream = ((InputConnection) connection)
 						.openInputStream();
@@ -889,8 +889,8 @@ public class MP3Player extends MIDlet implements
 			wallpaperThumb1.setX(marginleft);
 			wallpaperThumb1.setY(55);
 
-			wallpaperThumb1.addActionListener((ActionListener) this);
-			wallpaperThumb1.addSelectionListener((SelectionListener) this);
+			wallpaperThumb1.addActionListener(this);
+			wallpaperThumb1.addSelectionListener(this);
 			wallpaperThumb1.setFocusable(true);
 
 			int n2 = wallpaperThumb1.getHeight() + 85;
@@ -902,8 +902,8 @@ public class MP3Player extends MIDlet implements
 			wallpaperThumb2.setX(marginleft);
 			wallpaperThumb2.setY(n2);
 
-			wallpaperThumb2.addActionListener((ActionListener) this);
-			wallpaperThumb2.addSelectionListener((SelectionListener) this);
+			wallpaperThumb2.addActionListener(this);
+			wallpaperThumb2.addSelectionListener(this);
 			wallpaperThumb2.setFocusable(true);
 
 			int n3 = n2 + 30 + wallpaperThumb1.getHeight();
@@ -915,8 +915,8 @@ public class MP3Player extends MIDlet implements
 			wallpaperThumb3.setX(marginleft);
 			wallpaperThumb3.setY(n3);
 
-			wallpaperThumb3.addActionListener((ActionListener) this);
-			wallpaperThumb3.addSelectionListener((SelectionListener) this);
+			wallpaperThumb3.addActionListener(this);
+			wallpaperThumb3.addSelectionListener(this);
 			wallpaperThumb3.setFocusable(true);
 
 			int n4 = n3 + 30 + wallpaperThumb1.getHeight();
@@ -928,8 +928,8 @@ public class MP3Player extends MIDlet implements
 			wallpaperThumb4.setX(marginleft);
 			wallpaperThumb4.setY(n4);
 
-			wallpaperThumb4.addActionListener((ActionListener) this);
-			wallpaperThumb4.addSelectionListener((SelectionListener) this);
+			wallpaperThumb4.addActionListener(this);
+			wallpaperThumb4.addSelectionListener(this);
 			wallpaperThumb4.setFocusable(true);
 
 			int n5 = n4 + 30 + wallpaperThumb1.getHeight();
@@ -941,8 +941,8 @@ public class MP3Player extends MIDlet implements
 			wallpaperThumb5.setX(marginleft);
 			wallpaperThumb5.setY(n5);
 
-			wallpaperThumb5.addActionListener((ActionListener) this);
-			wallpaperThumb5.addSelectionListener((SelectionListener) this);
+			wallpaperThumb5.addActionListener(this);
+			wallpaperThumb5.addSelectionListener(this);
 			wallpaperThumb5.setFocusable(true);
 
 			int n6 = n5 + 30 + wallpaperThumb1.getHeight();
@@ -954,8 +954,8 @@ public class MP3Player extends MIDlet implements
 			wallpaperThumb6.setX(marginleft);
 			wallpaperThumb6.setY(n6);
 
-			wallpaperThumb6.addActionListener((ActionListener) this);
-			wallpaperThumb6.addSelectionListener((SelectionListener) this);
+			wallpaperThumb6.addActionListener(this);
+			wallpaperThumb6.addSelectionListener(this);
 			wallpaperThumb6.setFocusable(true);
 
 			int n7 = n6 + 30 + wallpaperThumb1.getHeight();
@@ -967,8 +967,8 @@ public class MP3Player extends MIDlet implements
 			wallpaperThumb7.setX(marginleft);
 			wallpaperThumb7.setY(n7);
 
-			wallpaperThumb7.addActionListener((ActionListener) this);
-			wallpaperThumb7.addSelectionListener((SelectionListener) this);
+			wallpaperThumb7.addActionListener(this);
+			wallpaperThumb7.addSelectionListener(this);
 			wallpaperThumb7.setFocusable(true);
 			int n8 = n7 + 30 + wallpaperThumb1.getHeight();
 
@@ -979,8 +979,8 @@ public class MP3Player extends MIDlet implements
 			wallpaperThumb8.setX(marginleft);
 			wallpaperThumb8.setY(n8);
 
-			wallpaperThumb8.addActionListener((ActionListener) this);
-			wallpaperThumb8.addSelectionListener((SelectionListener) this);
+			wallpaperThumb8.addActionListener(this);
+			wallpaperThumb8.addSelectionListener(this);
 			wallpaperThumb8.setFocusable(true);
 
 			currentScreen.setCyclicFocus(false);
@@ -1002,7 +1002,7 @@ public class MP3Player extends MIDlet implements
 
 			currentScreen.addSoftKey(screenBackKey, 0); // add it to command list
 			currentScreen.addSoftKey(noneKey, 1); // add it to command list
-			currentScreen.addSoftKeyListener((ActionListener) this);
+			currentScreen.addSoftKeyListener(this);
 
 			Runtime.getRuntime().gc();
 
@@ -1039,7 +1039,7 @@ public class MP3Player extends MIDlet implements
 		currentScreen.addSoftKey(listBackKey, 0);
 		currentScreen.addSoftKey(noneKey, 1);
 
-		currentScreen.addSoftKeyListener((ActionListener) this);
+		currentScreen.addSoftKeyListener(this);
 
 		currentScreen.repaint();
 		currentScreen.show();
@@ -1056,8 +1056,7 @@ public class MP3Player extends MIDlet implements
 			if (exists) {
 				connection = (FileConnection) Connector.open(fileName);
 
-				inputStream = ((InputConnection) connection)
-						.openInputStream();
+				inputStream = connection.openInputStream();
 
 				Bitmap logo = Bitmap.fromStream(inputStream);
 

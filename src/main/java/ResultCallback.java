@@ -81,7 +81,7 @@ public final class ResultCallback{
 			   (token.getType() == 16 && token.getName().equals("music")) ||
 				(token.getType() == 16 && token.getName().equals("videos"))) {
                 System.out.println("returning null");
-				player.addSong((String) null, (String) null, (String) null);
+				player.addSong(null, null, null);
 				mayProceed = false;
 		   }
 			

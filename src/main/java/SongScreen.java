@@ -19,7 +19,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -69,7 +68,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 
 			player.realize();
 			player.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 			if (volumeControl != null) {
 				if (volume != -1) {
 					volumeControl.setLevel(volume);
