@@ -196,7 +196,7 @@ public class MP3Player extends MIDlet implements
 		}
 
 		Display.getDisplay(this).setCurrent(new SplashScreen(this));
-		errorAlert.setTimeout(-2);
+		errorAlert.setTimeout(Alert.FOREVER);
 		while (idle);
 
 		{
@@ -351,7 +351,7 @@ public class MP3Player extends MIDlet implements
 				Alert fe;
 				fe = new Alert("Error", ex.getMessage(), null,
 						AlertType.ERROR);
-				fe.setTimeout(-2);
+				fe.setTimeout(Alert.FOREVER);
 				Display.getDisplay(this).setCurrent(fe);
 				ex.printStackTrace();
 			}
