@@ -27,22 +27,22 @@ final class DownloadTask implements Runnable
 		owner.itemIndex = index;
 		owner.songId = contentId;
 		System.out.println("download "+owner.fileExists(contentId+"._a"));
-		System.out.println("index "+SongScreen.playingIndex+" index 2 "+contentId);
+		System.out.println("index "+SongScreen.downloadingSongId+" index 2 "+contentId);
 		if(owner.currentSong == contentId){
 			System.out.println("usic canvas");
     		owner.showScreen(null, owner.getPlaybackScreen());			
 		}
 		else if( !(owner.fileExists(contentId+".ai_"))
 			  && !(owner.fileExists(contentId+".mp3"))){
-			if((owner.fileExists(contentId+"._a")) && (SongScreen.playingIndex == (contentId))){
+			if((owner.fileExists(contentId+"._a")) && (SongScreen.downloadingSongId == (contentId))){
 	    		System.out.println("displaying form");
 				owner.showScreen(null, owner.form);
 			}else {
 
-	        	if(owner.downloadFailed == false){
+	        	if(owner.downloading == false){
 	        		System.out.println("initiating download");
-	            	owner.downloadFailed = true;
-	            	SongScreen.playingIndex = contentId;
+	            	owner.downloading = true;
+	            	SongScreen.downloadingSongId = contentId;
 
 	            	owner.form = new Form(" Downloading..");
 	            	Gauge gauge;
@@ -63,17 +63,17 @@ final class DownloadTask implements Runnable
 	            	SongScreen.getMidlet(owner).songList.set(owner.itemIndex, 
 	            			SongScreen.getMidlet(owner).songList.getString(owner.itemIndex),
 	            			owner.loadImage("downloadicon"));
-	            	String auth = owner.computeSignature(String.valueOf(SongScreen.getMidlet(owner).appId));
+	            	String auth = owner.computeSignature(SongScreen.getMidlet(owner).contentId);
 	            	
 	            	SongScreen.getMidlet(owner).postRequest(10, 
 	            			"http://api.streaming.example/streaming/stream.php",
-	            			"content_id="+SongScreen.getMidlet(owner).appId+  
+	            			"content_id="+SongScreen.getMidlet(owner).contentId+  
 	                            "&content_type_id=1&content_sub_type_id=355&store_front_id=46&app_id=YOUR_APP_ID"+
 	                            "&auth="+auth );
 
 	            	int songId;
 
-	            	songId = Integer.parseInt(SongScreen.getMidlet(owner).appId);
+	            	songId = Integer.parseInt(SongScreen.getMidlet(owner).contentId);
 
 	            	SongScreen.runDownload(owner, songId, gauge, item);
 	        	} else {

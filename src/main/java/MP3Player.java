@@ -30,7 +30,7 @@ public class MP3Player extends MIDlet implements
 		SelectionListener, 
 		CommandListener
 {
-	public String appId;
+	public String contentId;
 
 	public int maxResults;
 
@@ -1022,9 +1022,9 @@ public class MP3Player extends MIDlet implements
 	 */
 	private void showWallpaper(int wid) {
 
-		appId = (String) songIds.elementAt(wid);
+		contentId = (String) songIds.elementAt(wid);
 
-		int appid = Integer.parseInt(appId);
+		int wallpaperId = Integer.parseInt(contentId);
 
 		// Disables the navigation back key
 		isBackEnabled = false;
@@ -1048,10 +1048,10 @@ public class MP3Player extends MIDlet implements
 		FileConnection connection = null;
 
 		try {
-			String fileName = storageFolder + String.valueOf(appid) + ".jpg";
+			String fileName = storageFolder + wallpaperId + ".jpg";
 			boolean exists;
 			{
-				exists = fileExists(String.valueOf(appid) + ".jpg");
+				exists = fileExists(wallpaperId + ".jpg");
 			}
 			if (exists) {
 				connection = (FileConnection) Connector.open(fileName);
@@ -1135,18 +1135,18 @@ public class MP3Player extends MIDlet implements
 				currentScreen.show();
 
 				// URL for wallpaper downloading
-				String s = SongScreen.computeSignature(String.valueOf(appId));
+				String auth = SongScreen.computeSignature(contentId);
 				String URL = "http://api.hungama.com/streaming/wallpaper_download.php";
-				String params = "content_id=" + appId
+				String params = "content_id=" + contentId
 						+ "&content_type_id=3&content_sub_type_id=197"
 						+ "&store_front_id=46" + "&app_id=" + appIdValue
-						+ "&auth=" + s;
+						+ "&auth=" + auth;
 
 				postRequest(10, URL, params);
 
 				// Start the wallpaper downloading thread
 				Thread wallpaperDownloader = new Thread(new WallpaperDownloader(
-						this, appid));
+						this, wallpaperId));
 				wallpaperDownloader.start();
 			}
 
@@ -1650,7 +1650,7 @@ public class MP3Player extends MIDlet implements
 
 		} else if (c == selectCommand) {
 
-			appId = (String) songIds.elementAt(songList.getSelectedIndex());
+			contentId = (String) songIds.elementAt(songList.getSelectedIndex());
 			String ap = (String) songIds.elementAt(songList.getSelectedIndex());
 
 			int id = Integer.parseInt(ap);
@@ -1727,19 +1727,19 @@ public class MP3Player extends MIDlet implements
 	{}
 
 
-	static boolean downloadFileFor(MP3Player thisObj, String fileURL, FileConnection myFileFC)
+	static boolean downloadFileFor(MP3Player midlet, String fileURL, FileConnection myFileFC)
 	{
-		return thisObj.downloadFile(fileURL, myFileFC);
+		return midlet.downloadFile(fileURL, myFileFC);
 	}
 
-	static ActionKey getListBackKey(MP3Player thisObj)
+	static ActionKey getListBackKey(MP3Player midlet)
 	{
-		return thisObj.listBackKey;
+		return midlet.listBackKey;
 	}
 
-	static ActionKey getSaveKey(MP3Player thisObj)
+	static ActionKey getSaveKey(MP3Player midlet)
 	{
-		return thisObj.saveKey;
+		return midlet.saveKey;
 	}
 
 	protected void pauseApp() {
@@ -1755,7 +1755,7 @@ public class MP3Player extends MIDlet implements
 
 	public void constructorMainApp() {
 
-		appId = "";
+		contentId = "";
 
 		maxResults = 8;
 		appIdValue = "YOUR_APP_ID";

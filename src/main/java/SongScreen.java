@@ -27,14 +27,14 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public final class SongScreen implements CommandListener, PlayerListener {
 	private Alert errorAlert = new Alert("Error", "", null, null);
-	final void startDownload(int queueIndex, int downloadIndex) {
-		Runnable t = new DownloadTask(this, downloadIndex, queueIndex);
+	final void startDownload(int contentId, int index) {
+		Runnable t = new DownloadTask(this, index, contentId);
 
 		new Thread(t).start();
 	}
-	public final void playSong(int indexPlaySong) {
+	public final void playSong(int contentId) {
 		
-		if (currentSong == indexPlaySong) {
+		if (currentSong == contentId) {
 			showScreen(null, getPlaybackScreen());
 			return;
 		}
@@ -48,11 +48,11 @@ public final class SongScreen implements CommandListener, PlayerListener {
 		}
 		try {
 
-			FileConnection f = (FileConnection) Connector.open(midlet.storageFolder + indexPlaySong + ".ai_");
+			FileConnection f = (FileConnection) Connector.open(midlet.storageFolder + contentId + ".ai_");
 
 			try {
 				if (f.exists()) {
-					f.rename(indexPlaySong + ".mp3");
+					f.rename(contentId + ".mp3");
 				}
 			} finally {
 				try {
@@ -62,8 +62,8 @@ public final class SongScreen implements CommandListener, PlayerListener {
 			}
 
 			previousIndex = itemIndex;
-			System.out.println(midlet.storageFolder + indexPlaySong + midlet.fileExtension);
-			player = Manager.createPlayer(midlet.storageFolder + indexPlaySong + ".mp3");
+			System.out.println(midlet.storageFolder + contentId + midlet.fileExtension);
+			player = Manager.createPlayer(midlet.storageFolder + contentId + ".mp3");
 			player.addPlayerListener(this);
 
 			player.realize();
@@ -81,7 +81,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 			midlet.songList.set(itemIndex, midlet.songList.getString(itemIndex), loadImage("playicon"));
 
 			player.start();
-			currentSong = indexPlaySong;
+			currentSong = contentId;
 			getPlaybackScreen().initialize();
 			getPlaybackScreen().updateControls();
 			getPlaybackScreen().refresh();
@@ -104,7 +104,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 	Form form;
 	private InputStream downloadStream = null;
 	private boolean paused = false;
-	boolean downloadFailed = false;
+	boolean downloading = false;
 	private boolean cancelRequested = false;
 
 	private boolean downloadSong(String strUrl, Gauge gauge, StringItem info, FileConnection fc) {
@@ -116,7 +116,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 			hc.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.0");
 
 			if (hc.getResponseCode() != HttpConnection.HTTP_OK) {
-				downloadFailed = false;
+				downloading = false;
 				info.setText(info.getText() + "\n\nError: Sorry! This song is temporarily "
 						+ " unavailable.");
 				return false;
@@ -167,17 +167,17 @@ public final class SongScreen implements CommandListener, PlayerListener {
 							} catch (OutOfMemoryError e) {
 								info.setText(info.getText() + "\n" + "Out Of Memory Error: "
 										+ e.getMessage());
-								downloadFailed = false;
+								downloading = false;
 								return false;
 							} catch (java.lang.Error e) {
 								info.setText(info.getText() + "\n" + "Error: Disk is full or "
 										+ e.getMessage());
-								downloadFailed = false;
+								downloading = false;
 								return false;
 							} catch (Exception e) {
 								info.setText(info.getText() + "\n " + r + "Error writing to disk! "
 										+ e.getMessage());
-								downloadFailed = false;
+								downloading = false;
 								return false;
 							}
 							
@@ -189,12 +189,12 @@ public final class SongScreen implements CommandListener, PlayerListener {
 						if (total == len) {
 							form.removeCommand(cancelCommand);
 							form.removeCommand(pauseCommand);
-							downloadFailed = false;
+							downloading = false;
 							return true;
 						} else {
 
-							if (downloadFailed) {
-								downloadFailed = false;
+							if (downloading) {
+								downloading = false;
 								info.setText(info.getText() + "\n"
 										+ "Error! Lost connection while downloading...");
 								form.removeCommand(pauseCommand);
@@ -225,7 +225,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 					}
 				} catch (Exception e) {
 
-					if (downloadFailed) {
+					if (downloading) {
 						info.setText(info.getText() + "\n" + "Error Code 1: " + e.getMessage());
 					} else {
 						info.setText(info.getText() + "\n" + "  Cancelled...");
@@ -248,7 +248,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 				}
 			}
 		} catch (Exception e) {
-			downloadFailed = false;
+			downloading = false;
 
 			info.setText(info.getText() + "\n" + "Error Code 2: " + e.getMessage());
 		} finally {
@@ -259,7 +259,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 				}
 			}
 		}
-		downloadFailed = false;
+		downloading = false;
 		return false;
 	}
 	private Command cancelCommand = new Command(" Cancel", Command.CANCEL, 1);
@@ -305,7 +305,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 			form.removeCommand(noCommand);
 			form.removeCommand(yesCommand);
 
-			downloadFailed = false;
+			downloading = false;
 			if (paused) {
 				paused = false;
 				synchronized (downloadStream) {
@@ -393,7 +393,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 	private PlaybackScreen playbackScreen;
 	public static boolean loaded, ready;
 	public int songId;
-	public static int playingIndex = -1;
+	public static int downloadingSongId = -1;
 
 	public final void showScreen(Alert a, Displayable d) {
 		if (a == null) {
@@ -530,13 +530,13 @@ public final class SongScreen implements CommandListener, PlayerListener {
 		return songScreen.midlet;
 	}
 
-	static void runDownload(SongScreen songScreen, int downloadIndex, Gauge downloadGauge, StringItem downloadInfoItem) {
+	static void runDownload(SongScreen songScreen, int contentId, Gauge downloadGauge, StringItem downloadInfoItem) {
 		String url = songScreen.midlet.lastResponse;
 		System.out.println("url is "+url);
 		FileConnection f = null;
 		boolean saved = false;
 		try {
-			f = (FileConnection) Connector.open(songScreen.midlet.storageFolder + downloadIndex + "._a");
+			f = (FileConnection) Connector.open(songScreen.midlet.storageFolder + contentId + "._a");
 			if (f.exists()) {
 				f.delete();
 			}
@@ -548,12 +548,12 @@ public final class SongScreen implements CommandListener, PlayerListener {
 						songScreen.form.removeCommand(songScreen.cancelCommand);
 						songScreen.form.removeCommand(songScreen.pauseCommand);
 						if (f.exists()) {
-							songScreen.downloadFailed = false;
+							songScreen.downloading = false;
 							f.delete();
 						}
 						
 					} else {
-						f.rename(downloadIndex + ".ai_");
+						f.rename(contentId + ".ai_");
 						System.out.println("done");
 						downloadInfoItem.setText(downloadInfoItem.getText() + "\n  Done!");
 
@@ -582,7 +582,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 				try {
 					f.close();
 					songScreen.currentSong = -999;
-				if (songScreen.downloadFailed) {
+				if (songScreen.downloading) {
 		
 					songScreen.playSong(Integer.parseInt(songScreen.midlet.songIds.elementAt(songScreen.midlet.songList.getSelectedIndex()).toString()));
 				} 
@@ -594,7 +594,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 		
 		// download did not complete: reset the song's icon and drop the form
 		if (!saved) {
-			songScreen.downloadFailed = false;
+			songScreen.downloading = false;
 			songScreen.midlet.songList.set(songScreen.itemIndex, songScreen.midlet.songList.getString(songScreen.itemIndex), songScreen.loadImage("play"));
 			songScreen.form = null;
 		}

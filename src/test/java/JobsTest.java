@@ -102,7 +102,7 @@ public class JobsTest
 	@Test
 	public void job5SecondSongWhileOneDownloads() throws Exception {
 		SongScreen songLoader = songLoader();
-		songLoader.downloadFailed = true;
+		songLoader.downloading = true;
 		try {
 			select(1);
 			Phone.await("the alert", () -> Phone.current() instanceof Alert);
@@ -110,7 +110,7 @@ public class JobsTest
 					((Alert) Phone.current()).getString());
 			Phone.dismiss();
 		} finally {
-			songLoader.downloadFailed = false;
+			songLoader.downloading = false;
 		}
 	}
 
