@@ -69,7 +69,7 @@ public class MP3Player extends MIDlet implements
 
 	private Vector songNames;
 
-	public Vector songTags;
+	public Vector songUrls;
 
 	public Screen currentScreen;
 
@@ -467,7 +467,7 @@ public class MP3Player extends MIDlet implements
 
 		songNames = new Vector();
 		songIds = new Vector();
-		songTags = new Vector();
+		songUrls = new Vector();
 
 		Thread feeder = new FeedFetchThread(callback, URL, listType);
 		{
@@ -1425,10 +1425,10 @@ public class MP3Player extends MIDlet implements
 		return true;
 	}
 
-	public final void addSong(String id, String name, String tag) {
+	public final void addSong(String id, String name, String url) {
 
 		System.out.println("first " + id + "  second  " + name + " third "
-				+ tag);
+				+ url);
 
 		if ((id != null) || (name != null)) {
 
@@ -1440,9 +1440,9 @@ public class MP3Player extends MIDlet implements
 
 			songNames.addElement(name);
 
-			songTags.addElement(tag);
+			songUrls.addElement(url);
 
-		} else if ((id == null) && (name == null) && (tag == null)) {
+		} else if ((id == null) && (name == null) && (url == null)) {
 			switch (category) {
 
 			case 1: {

@@ -28,34 +28,34 @@ final class ResponseParser extends Thread
 			while(mayProceed)
 			{
                 if((token = tokenizer.nextToken()).getType() == 64 && token != null){
-			        String contentEnumerator;
-			        if((contentEnumerator = token.getName()).equals("response")) {
-					String title  = null;
-					String location = null;
-					String imageUri = null;
-					while(token.getType() != 16 || !token.getName().equals(contentEnumerator)) {
+			        String tagName;
+			        if((tagName = token.getName()).equals("response")) {
+					String code  = null;
+					String message = null;
+					String url = null;
+					while(token.getType() != 16 || !token.getName().equals(tagName)) {
 						token = tokenizer.nextToken();
 												
 						if(token.getType() == 64 && token.getName().equals("code")) {
 							token = tokenizer.nextToken();
-							title = token.getText();
+							code = token.getText();
 						}
 						else if(token.getType() == 64 && token.getName().equals("status")) {
 							token = tokenizer.nextToken();
-							location = token.getText();
+							message = token.getText();
 						}else  if(token.getType() == 64 && token.getName().equals("message")) {
 							token = tokenizer.nextToken();
-							location = token.getText();
+							message = token.getText();
 						}else if(token.getType() == 64 && token.getName().equals("url")) {
 							token = tokenizer.nextToken();
-							imageUri = token.getText();
+							url = token.getText();
                                                         System.out.println("url is - " + tokenizer.currentText());
 						}else if(token.getType() == 64 && token.getName().equals("msisdn")) {
                             						token = tokenizer.nextToken();
-							imageUri = token.getText();
+							url = token.getText();
 					}else if(token.getType() == 64 && token.getName().equals("order_id")) {
 				token = tokenizer.nextToken();
-				imageUri = token.getText();
+				url = token.getText();
 
 			
 			}
@@ -63,17 +63,17 @@ final class ResponseParser extends Thread
 
                                         }
 					
-                                        if(title != null){
-                                        if(location==null) location = " ";
-                                        if(imageUri==null) imageUri = " ";
-					parser.player.addSong(title, location, imageUri);
+                                        if(code != null){
+                                        if(message==null) message = " ";
+                                        if(url==null) url = " ";
+					parser.player.addSong(code, message, url);
                                         }
                                         
                             }
                      else
 			{
                                 System.out.println("in else");
-				while(!(token.getType() == 16 && token.getName().equals(contentEnumerator)))
+				while(!(token.getType() == 16 && token.getName().equals(tagName)))
 				{
 					token = tokenizer.nextToken();	
 				}

@@ -17,59 +17,59 @@ public final class ResultCallback{
     {
         this.player = player;
     }
-    public final void parseContent(InputStream inputStream, int i)throws IOException
+    public final void parseContent(InputStream inputStream, int kind)throws IOException
 	{
 		InputStreamReader in = new InputStreamReader(inputStream);
 		Tokenizer tokenizer = new Tokenizer(in);
                 Token token = null;
 		tokenizer.start();
 		boolean mayProceed = true;
-                if(i==1)
+                if(kind==1)
 		tokenizer.skipTo(64,null,"music");
-                else if(i == 2)
+                else if(kind == 2)
                 tokenizer.skipTo(64,null,"photos");
-                else if(i == 3)
+                else if(kind == 3)
                     tokenizer.skipTo(64,null,"photos");
                 
 		// kept across entries: an entry without preview or image reuses the previous value
-		String imageUri = "1";
+		String url = "1";
                 
 		while(mayProceed)
 		{
 			token = tokenizer.nextToken();
 			if(token.getType() == 64 && token != null){
-                                String contentEnumerator = token.getName();
+                                String tagName = token.getName();
 
-                                if(contentEnumerator.equals("content")) {
-					String title  = null;
-					String location = null;
+                                if(tagName.equals("content")) {
+					String id  = null;
+					String name = null;
 					
-					while((!(token.getType() == 16) || !(token.getName().equals(contentEnumerator)))) {
+					while((!(token.getType() == 16) || !(token.getName().equals(tagName)))) {
 						token = tokenizer.nextToken();
 												
 						if(token.getType() == 64 && token.getName().equals("content_id")) {
 							token = tokenizer.nextToken();
-							title = token.getText();
+							id = token.getText();
 						}
 						else if(token.getType() == 64 && token.getName().equals("track")) {
 							token = tokenizer.nextToken();
-							location = token.getText();
+							name = token.getText();
 						}else if(token.getType() == 64 && token.getName().equals("preview")) {
 							token = tokenizer.nextToken();
-							imageUri = token.getText();
+							url = token.getText();
 						}else if(token.getType() == 64 && token.getName().equals("image")) {
 							token = tokenizer.nextToken();
-							imageUri = token.getText();
+							url = token.getText();
 						}
 					}
-                     if(title!=null && location!=null && imageUri!=null){
-					player.addSong(title, location, imageUri);
+                     if(id!=null && name!=null && url!=null){
+					player.addSong(id, name, url);
                      }
 				}
 				else
 				{
                     System.out.println("in else");
-					while(!(token.getType() == 16 && token.getName().equals(contentEnumerator)))
+					while(!(token.getType() == 16 && token.getName().equals(tagName)))
 					{
 						token = tokenizer.nextToken();	
 					}

@@ -795,7 +795,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 		System.out.println("size "+midlet.songIds.size());
 		for (int j = 0; j < midlet.maxResults; j++) {
 			int i = Integer.parseInt(midlet.songIds.elementAt(j).toString());
-			String url = midlet.songTags.elementAt(j).toString();
+			String url = midlet.songUrls.elementAt(j).toString();
 			FileConnection fc = null;
 
 			try {
