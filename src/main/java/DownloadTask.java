@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.StringItem;
@@ -79,8 +78,7 @@ final class DownloadTask implements Runnable
 	        	} else {
 	        		SongScreen.getErrorAlert(owner).setString("Please wait until the current song is finished downloading.");
 	        		AlertType.INFO.playSound(owner.getDisplay());
-	        		final Displayable current = owner.getDisplay().getCurrent();
-	        		owner.showScreen(SongScreen.getErrorAlert(owner), current);
+	        		owner.showScreen(SongScreen.getErrorAlert(owner), owner.getDisplay().getCurrent());
 	        	}
 				
 			}

@@ -1049,11 +1049,7 @@ public class MP3Player extends MIDlet implements
 
 		try {
 			String fileName = storageFolder + wallpaperId + ".jpg";
-			boolean exists;
-			{
-				exists = fileExists(wallpaperId + ".jpg");
-			}
-			if (exists) {
+			if (fileExists(wallpaperId + ".jpg")) {
 				connection = (FileConnection) Connector.open(fileName);
 
 				inputStream = connection.openInputStream();
@@ -1412,12 +1408,11 @@ public class MP3Player extends MIDlet implements
 				+ checkPermission("javax.microedition.io.Connector.file.write") + checkPermission("javax.microedition.io.Connector.http")) < 3) {
 			{
 				Form form = new Form("Request permissions");
-				Displayable notice = form;
 				{
 					form.append("This app needs read/write data and Internet connection permissions to work properly. Please exit and go to Home Screen > Menu > Applications > App.Manager > Select this app in the app list > Options > Application access > for each permission in the list, set it to 'Always Allowed'. Note some phones may have different ways for doing this.");
-					notice.addCommand(exitCommand);
-					notice.setCommandListener(this);
-					Display.getDisplay(this).setCurrent(notice);
+					form.addCommand(exitCommand);
+					form.setCommandListener(this);
+					Display.getDisplay(this).setCurrent(form);
 				}
 			}
 			return false;
@@ -1568,8 +1563,7 @@ public class MP3Player extends MIDlet implements
 			connection.setRequestProperty("Connection", "close");
 			connection.setRequestProperty(
 					"Content-length",
-					new StringBuffer()
-							.append(params.getBytes().length).toString());
+					String.valueOf(params.getBytes().length));
 
 			// Send the request
 			System.out.println(URL);
@@ -1651,9 +1645,8 @@ public class MP3Player extends MIDlet implements
 		} else if (c == selectCommand) {
 
 			contentId = (String) songIds.elementAt(songList.getSelectedIndex());
-			String ap = (String) songIds.elementAt(songList.getSelectedIndex());
 
-			int id = Integer.parseInt(ap);
+			int id = Integer.parseInt(contentId);
 
 			songLoader.startDownload(id, songList.getSelectedIndex());
 

@@ -429,11 +429,10 @@ public final class SongScreen implements CommandListener, PlayerListener {
 
 	public final Image loadImage(String filename) {
 
-		Class cls = getClass();
 		InputStream is = null;
 		Image img = null;
 		try {
-			is = cls.getResourceAsStream("/" + filename + ".png");
+			is = getClass().getResourceAsStream("/" + filename + ".png");
 			img = Image.createImage(is);
 			is.close();
 		} catch (Exception e) {
@@ -496,11 +495,10 @@ public final class SongScreen implements CommandListener, PlayerListener {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		byte[] b = digest;
-		char[] hexChars = new char[b.length * 2];
-        for (int j = 0; j < b.length; j++) {
-            int d0 = (b[j] >>> 4) & 0x0f;
-            int d1 = (b[j] & 0x0f);
+		char[] hexChars = new char[digest.length * 2];
+        for (int j = 0; j < digest.length; j++) {
+            int d0 = (digest[j] >>> 4) & 0x0f;
+            int d1 = (digest[j] & 0x0f);
             // two lowercase hex digits per byte: high nibble first, then low nibble
             for (int k = 0; k <= 1;  k++) {
             hexChars[j * 2 + k] =  (d0 >=0 && d0 <=9) ? (char) (d0 + 48) : (char) ( 97  + (d0 - 10) );
