@@ -300,28 +300,28 @@ public class MP3Player extends MIDlet implements
 				mainScreen.setBackground(backg);
 
 				// Arranging Screen's Sprite Button Position
-				int n = mainScreen.getHeight() - 90;
+				int y = mainScreen.getHeight() - 90;
 				if (width > height) {
 					homeButtonOne.setX(0);
-					homeButtonOne.setY(n);
+					homeButtonOne.setY(y);
 
-					n += homeButtonOne.getHeight() + 10;
+					y += homeButtonOne.getHeight() + 10;
 
 					homeButtonTwo.setX(0);
-					homeButtonTwo.setY(n);
+					homeButtonTwo.setY(y);
 
-					n += homeButtonTwo.getHeight();
+					y += homeButtonTwo.getHeight();
 
 				} else {
 					homeButtonOne.setX(0);
-					homeButtonOne.setY(n);
+					homeButtonOne.setY(y);
 
-					n += homeButtonOne.getHeight() + 10;
+					y += homeButtonOne.getHeight() + 10;
 
 					homeButtonTwo.setX(0);
-					homeButtonTwo.setY(n);
+					homeButtonTwo.setY(y);
 
-					n += homeButtonTwo.getHeight();
+					y += homeButtonTwo.getHeight();
 
 				}
 
@@ -893,91 +893,91 @@ public class MP3Player extends MIDlet implements
 			wallpaperThumb1.addSelectionListener(this);
 			wallpaperThumb1.setFocusable(true);
 
-			int n2 = wallpaperThumb1.getHeight() + 85;
+			int y2 = wallpaperThumb1.getHeight() + 85;
 
 			wallpaperThumb2.getStyle().setAlignment(4);
 			wallpaperThumb2.setEnabled(true);
 			wallpaperThumb2.setTouchable(true);
 
 			wallpaperThumb2.setX(marginleft);
-			wallpaperThumb2.setY(n2);
+			wallpaperThumb2.setY(y2);
 
 			wallpaperThumb2.addActionListener(this);
 			wallpaperThumb2.addSelectionListener(this);
 			wallpaperThumb2.setFocusable(true);
 
-			int n3 = n2 + 30 + wallpaperThumb1.getHeight();
+			int y3 = y2 + 30 + wallpaperThumb1.getHeight();
 
 			wallpaperThumb3.getStyle().setAlignment(4);
 			wallpaperThumb3.setEnabled(true);
 			wallpaperThumb3.setTouchable(true);
 
 			wallpaperThumb3.setX(marginleft);
-			wallpaperThumb3.setY(n3);
+			wallpaperThumb3.setY(y3);
 
 			wallpaperThumb3.addActionListener(this);
 			wallpaperThumb3.addSelectionListener(this);
 			wallpaperThumb3.setFocusable(true);
 
-			int n4 = n3 + 30 + wallpaperThumb1.getHeight();
+			int y4 = y3 + 30 + wallpaperThumb1.getHeight();
 
 			wallpaperThumb4.getStyle().setAlignment(4);
 			wallpaperThumb4.setEnabled(true);
 			wallpaperThumb4.setTouchable(true);
 
 			wallpaperThumb4.setX(marginleft);
-			wallpaperThumb4.setY(n4);
+			wallpaperThumb4.setY(y4);
 
 			wallpaperThumb4.addActionListener(this);
 			wallpaperThumb4.addSelectionListener(this);
 			wallpaperThumb4.setFocusable(true);
 
-			int n5 = n4 + 30 + wallpaperThumb1.getHeight();
+			int y5 = y4 + 30 + wallpaperThumb1.getHeight();
 
 			wallpaperThumb5.getStyle().setAlignment(4);
 			wallpaperThumb5.setEnabled(true);
 			wallpaperThumb5.setTouchable(true);
 
 			wallpaperThumb5.setX(marginleft);
-			wallpaperThumb5.setY(n5);
+			wallpaperThumb5.setY(y5);
 
 			wallpaperThumb5.addActionListener(this);
 			wallpaperThumb5.addSelectionListener(this);
 			wallpaperThumb5.setFocusable(true);
 
-			int n6 = n5 + 30 + wallpaperThumb1.getHeight();
+			int y6 = y5 + 30 + wallpaperThumb1.getHeight();
 
 			wallpaperThumb6.getStyle().setAlignment(4);
 			wallpaperThumb6.setEnabled(true);
 			wallpaperThumb6.setTouchable(true);
 
 			wallpaperThumb6.setX(marginleft);
-			wallpaperThumb6.setY(n6);
+			wallpaperThumb6.setY(y6);
 
 			wallpaperThumb6.addActionListener(this);
 			wallpaperThumb6.addSelectionListener(this);
 			wallpaperThumb6.setFocusable(true);
 
-			int n7 = n6 + 30 + wallpaperThumb1.getHeight();
+			int y7 = y6 + 30 + wallpaperThumb1.getHeight();
 
 			wallpaperThumb7.getStyle().setAlignment(4);
 			wallpaperThumb7.setEnabled(true);
 			wallpaperThumb7.setTouchable(true);
 
 			wallpaperThumb7.setX(marginleft);
-			wallpaperThumb7.setY(n7);
+			wallpaperThumb7.setY(y7);
 
 			wallpaperThumb7.addActionListener(this);
 			wallpaperThumb7.addSelectionListener(this);
 			wallpaperThumb7.setFocusable(true);
-			int n8 = n7 + 30 + wallpaperThumb1.getHeight();
+			int y8 = y7 + 30 + wallpaperThumb1.getHeight();
 
 			wallpaperThumb8.getStyle().setAlignment(4);
 			wallpaperThumb8.setEnabled(true);
 			wallpaperThumb8.setTouchable(true);
 
 			wallpaperThumb8.setX(marginleft);
-			wallpaperThumb8.setY(n8);
+			wallpaperThumb8.setY(y8);
 
 			wallpaperThumb8.addActionListener(this);
 			wallpaperThumb8.addSelectionListener(this);
@@ -1060,8 +1060,8 @@ public class MP3Player extends MIDlet implements
 
 				previewSprite.setEnabled(false);
 
-				int n1 = 0;
-				int n2 = 0;
+				int x = 0;
+				int y = 0;
 				int width = currentScreen.getScreenWidth();
 				int height = currentScreen.getScreenHeight();
 
@@ -1069,18 +1069,18 @@ public class MP3Player extends MIDlet implements
 
 				if (logo.getWidth() < width) {
 
-					n1 = (width - logo.getWidth()) / 2;
+					x = (width - logo.getWidth()) / 2;
 				}
 
 				if (logo.getHeight() < height) {
 
-					n2 = (height - logo.getHeight()) / 2;
+					y = (height - logo.getHeight()) / 2;
 				}
 
 				// Position of the sprite
 
-				previewSprite.setX(n1);
-				previewSprite.setY(n2);
+				previewSprite.setX(x);
+				previewSprite.setY(y);
 
 				currentScreen.add(previewSprite);
 
