@@ -1017,12 +1017,12 @@ public class MP3Player extends MIDlet implements
 	/**
 	 * Shows the selected wallpaper, downloading it first if it is not cached
 	 * 
-	 * @param wid
+	 * @param index
 	 *            index of the wallpaper in the list
 	 */
-	private void showWallpaper(int wid) {
+	private void showWallpaper(int index) {
 
-		contentId = (String) songIds.elementAt(wid);
+		contentId = (String) songIds.elementAt(index);
 
 		int wallpaperId = Integer.parseInt(contentId);
 

@@ -716,12 +716,12 @@ public final class SongScreen implements CommandListener, PlayerListener {
 
 	private boolean thumbnailsExist() {
 		for (int j = 0; j < midlet.maxResults; j++) {
-			int i = Integer.parseInt(midlet.songIds.elementAt(j)
+			int id = Integer.parseInt(midlet.songIds.elementAt(j)
 					.toString());
 			FileConnection f = null;
 			try {
 				f = (FileConnection) Connector.open(midlet.storageFolder
-						+ "t_" + i + ".jpg");
+						+ "t_" + id + ".jpg");
 				if (!f.exists()) {
 					f.close();
 					return false;
@@ -792,15 +792,15 @@ public final class SongScreen implements CommandListener, PlayerListener {
 
 		System.out.println("size "+midlet.songIds.size());
 		for (int j = 0; j < midlet.maxResults; j++) {
-			int i = Integer.parseInt(midlet.songIds.elementAt(j).toString());
+			int id = Integer.parseInt(midlet.songIds.elementAt(j).toString());
 			String url = midlet.songUrls.elementAt(j).toString();
 			FileConnection fc = null;
 
 			try {
 				fc = (FileConnection) Connector.open(midlet.storageFolder
-						+ "t_" + i + ".a");
+						+ "t_" + id + ".a");
 
-				if (fileExists("t_" + i + ".jpg")) {
+				if (fileExists("t_" + id + ".jpg")) {
 					try {
 						fc.close();
 						continue;
@@ -822,7 +822,7 @@ public final class SongScreen implements CommandListener, PlayerListener {
 						midlet.loadingLabel.setText(" Loading  "
 								+ j * 100 / midlet.maxResults + " %");
 						midlet.currentScreen.show();
-						fc.rename("t_" + i + ".jpg");
+						fc.rename("t_" + id + ".jpg");
 						fc.setHidden(true);
 						continue;
 
